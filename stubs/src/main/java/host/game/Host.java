@@ -9,7 +9,10 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 import host.HostMod;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -186,8 +189,9 @@ public final class Host {
             case "poison" -> player.addEffect(MobEffects.POISON);
             case "wither" -> player.addEffect(MobEffects.WITHER);
             case "freeze" -> player.setTicksFrozen(140);
+            case "absorption" -> player.setAbsorptionAmount(player.getAbsorptionAmount() + 4f);
             case "clear" -> player.removeAllEffects();
-            default -> throw new IllegalArgumentException("effect: poison, wither, freeze or clear");
+            default -> throw new IllegalArgumentException("effect: poison, wither, freeze, absorption or clear");
         }
         System.out.println(player.describe());
     }
@@ -239,14 +243,22 @@ public final class Host {
         return client.screen;
     }
 
+    // Drawn first, as a frame would be, since drawing may lay the widgets out; printed after them.
     private void printScreen() {
         Screen screen = screen();
+        PrintStream console = System.out;
+        ByteArrayOutputStream draws = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(draws, true, StandardCharsets.UTF_8));
+        try {
+            screen.extractRenderState(new GuiGraphicsExtractor(screen.width, screen.height), (int) mouseX, (int) mouseY, 0f);
+        } finally {
+            System.setOut(console);
+        }
         System.out.println("screen \"" + screen.getTitle().getString() + "\" " + screen.width + "x" + screen.height);
         for (AbstractWidget widget : screen.widgets()) {
             System.out.println("  widget " + widget.describe());
         }
-        System.out.println("draws:");
-        screen.extractRenderState(new GuiGraphicsExtractor(screen.width, screen.height), (int) mouseX, (int) mouseY, 0f);
+        System.out.print("draws:\n" + draws.toString(StandardCharsets.UTF_8));
     }
 
     private void mouse(String action, double x, double y) {

@@ -228,6 +228,10 @@ public class ServerPlayer extends LivingEntity {
         return absorption;
     }
 
+    public void setAbsorptionAmount(float absorption) {
+        this.absorption = absorption;
+    }
+
     public void setGameMode(GameType gameMode) {
         this.gameMode = gameMode;
     }
