@@ -22,7 +22,7 @@ class ClientRulesTest {
     void heartSlotsCapAtTwentyAndWidenTheHudBounds() throws Exception {
         String out = run(dir, List.of("--hardcore"), "join Alex", "join Steve", "join Cara", "effect Alex absorption",
                 "effect Alex absorption", "effect Alex absorption", "effect Alex absorption", "effect Alex absorption",
-                "effect Steve wither", "effect Cara freeze", "hurt Cara 15", "tick 10", "hud", "modmenu",
+                "effect Alex absorption", "effect Steve wither", "effect Cara freeze", "hurt Cara 15", "tick 10", "hud", "modmenu",
                 "click 300 155", "screen");
         String hud = after(out, "hud");
         assertEquals(40, hud.split("heart/container_hardcore ").length - 1);

@@ -125,8 +125,10 @@ class JobsTest {
     @Test
     void advancementsForMilestonesAndARecoverySurviveTheReset() throws Exception {
         writeConfig(dir, "hardcoop/world.json", "{\"expedition\": 31, \"regionIndex\": 31, \"hasOrigin\": true}");
-        String out = run(dir, "join Alex", "tick 1", "hurt Alex 19", "tick 2", "heal Alex 19", "tick", "hurt Alex 20", "tick 81",
+        String out = run(dir, "join Alex", "tick 1", "hurt Alex 19", "tick 2", "heal Alex 18", "tick 3", "heal Alex 1", "tick",
+                "hurt Alex 20", "tick 81",
                 "player Alex");
+        assertLacks(after(out, "tick 3"), "[advancement");
         assertHas(after(out, "tick"), "[advancement Alex] One Heart, One Party");
         assertHas(after(out, "tick 81"), "[advancement Alex] For Those Who Come After",
                 "[particles] 48 minecraft:cherry_leaves at 250000.5, 66.5, 750000.5");
@@ -190,9 +192,11 @@ class JobsTest {
     @Test
     void theHudIsDraggedIntoPlaceAndTheControlsMoveAway() throws Exception {
         String out = run(dir, "join Alex", "tick 5", "modmenu", "click 300 155", "click 50 30", "drag 250 200",
-                "release 250 200", "screen", "click 14 115", "click 80 145");
-        assertHas(config(dir, "hardcoop-client.json"), "\"anchorX\": 0.656", "\"anchorY\": 0.778", "\"scale\": 0.5");
+                "release 250 200", "screen");
+        assertHas(config(dir, "hardcoop-client.json"), "\"anchorX\": 0.656", "\"anchorY\": 0.778");
         assertHas(after(out, "screen"), "widget \"Scale: 100%\" 13,111 116x20 active");
+        out = run(dir, "join Alex", "tick 5", "modmenu", "click 300 155", "click 14 115", "click 80 145");
+        assertHas(config(dir, "hardcoop-client.json"), "\"scale\": 0.5");
         assertHas(after(out, "click 80 145"), "[screen] Hardcoop settings");
     }
 
