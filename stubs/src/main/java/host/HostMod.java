@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
-public record HostMod(String id, List<String> mixins, Map<String, List<String>> entrypoints) {
+public record HostMod(List<String> mixins, Map<String, List<String>> entrypoints) {
     // A classes folder is read as it is; a jar through its file system.
     public static Path root(Path mod) throws IOException {
         return Files.isDirectory(mod) ? mod : FileSystems.newFileSystem(mod).getPath("/");

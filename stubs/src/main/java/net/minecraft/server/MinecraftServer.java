@@ -41,7 +41,7 @@ public class MinecraftServer {
 
     public MinecraftServer(WorldData worldData, boolean waterGround, ServerAdvancementManager advancements) {
         this.worldData = worldData;
-        this.overworld = new ServerLevel(this, waterGround);
+        this.overworld = new ServerLevel(waterGround);
         this.advancements = advancements;
         registryAccess.register(WorldClocks.OVERWORLD, new WorldClock());
         CommandRegistrationCallback.EVENT.invoker().register(commands, null, Commands.CommandSelection.INTEGRATED);

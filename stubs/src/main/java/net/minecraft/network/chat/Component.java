@@ -36,10 +36,6 @@ public final class Component {
         return this;
     }
 
-    public ChatFormatting getStyle() {
-        return style;
-    }
-
     public String getString() {
         if (key == null) {
             return text;

@@ -4,7 +4,6 @@ package net.minecraft.server.level;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
@@ -20,7 +19,7 @@ public class ServerLevel extends Level {
     private final WorldBorder worldBorder = new WorldBorder();
     private LevelData.RespawnData respawnData;
 
-    public ServerLevel(MinecraftServer server, boolean waterGround) {
+    public ServerLevel(boolean waterGround) {
         this.waterGround = waterGround;
         this.respawnData = LevelData.RespawnData.of(OVERWORLD, new BlockPos(16, surface(), -32), 0f, 0f);
     }
