@@ -195,7 +195,7 @@ class JobsTest {
                 "release 250 200", "screen");
         assertHas(config(dir, "hardcoop-client.json"), "\"anchorX\": 0.656", "\"anchorY\": 0.778");
         assertHas(after(out, "screen"), "widget \"Scale: 100%\" 13,111 116x20 active");
-        out = run(dir, "join Alex", "tick 5", "modmenu", "click 300 155", "click 14 115", "click 80 145");
+        out = run(dir, "join Alex", "tick 5", "modmenu", "click 300 155", "size 480 270", "click 14 115", "click 80 145");
         assertHas(config(dir, "hardcoop-client.json"), "\"scale\": 0.5");
         assertHas(after(out, "click 80 145"), "[screen] Hardcoop settings");
     }

@@ -42,7 +42,10 @@ final class HardcoopHudPositionScreen extends Screen {
         }).bounds(0, 0, 55, 20).build());
         doneButton = addRenderableWidget(Button.builder(Component.translatable("gui.done"), button -> onClose())
                 .bounds(0, 0, 55, 20).build());
-        // Widgets are created at 0,0 and placed here once the HUD bounds are known.
+        // Widgets are created at 0,0 and placed here once the HUD bounds are known. The old box
+        // position is dropped first, or a rebuild at the same size would leave them at 0,0.
+        controlX = 0;
+        controlY = 0;
         layoutControls(HardcoopClient.placementBounds(width, height));
     }
 
