@@ -148,7 +148,7 @@ public final class Host {
             case "world" -> System.out.println(server.describe());
             case "hud" -> HudElementRegistry.render(new GuiGraphicsExtractor(client.guiWidth(), client.guiHeight()),
                     new DeltaTracker() { });
-            case "modmenu" -> client.setScreen(modMenu.getModConfigScreenFactory().create(new Screen(Component.literal("Mods")) { }));
+            case "modmenu" -> client.setScreenAndShow(modMenu.getModConfigScreenFactory().create(new Screen(Component.literal("Mods")) { }));
             case "screen" -> printScreen();
             case "click", "drag", "release" -> mouse(words[0], Double.parseDouble(words[1]), Double.parseDouble(words[2]));
             case "esc" -> screen().onClose();

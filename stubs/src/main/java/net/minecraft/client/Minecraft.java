@@ -45,10 +45,6 @@ public class Minecraft {
     }
 
     public void setScreenAndShow(Screen screen) {
-        setScreen(screen);
-    }
-
-    public void setScreen(Screen screen) {
         this.screen = screen;
         if (screen != null) {
             screen.init(this, guiWidth, guiHeight);
@@ -91,7 +87,7 @@ public class Minecraft {
         connection = null;
         player = null;
         tasks.clear();
-        setScreen(null);
+        setScreenAndShow(null);
     }
 
     // The death screen's title-screen button: leave the server.
@@ -101,12 +97,12 @@ public class Minecraft {
     }
 
     public void showDeathScreen(Component cause, boolean hardcore, int score) {
-        setScreen(new DeathScreen(cause, hardcore, score));
+        setScreenAndShow(new DeathScreen(cause, hardcore, score));
     }
 
     public void onRespawn() {
         if (screen instanceof DeathScreen) {
-            setScreen(null);
+            setScreenAndShow(null);
         }
     }
 }
