@@ -51,10 +51,12 @@ public final class HardcoopConfig {
             }
         } catch (Exception exception) {
             Hardcoop.LOGGER.warn("Could not read the server configuration; using defaults", exception);
+            // The unreadable file is left on disk for the admin to fix.
+            return new HardcoopConfig();
         }
 
-        // Reached on a missing file, an empty file (fromJson gives null) or any read error. The
-        // defaults then replace the file on disk.
+        // Reached on a missing file or an empty file (fromJson gives null). The defaults then
+        // replace the file on disk.
         HardcoopConfig config = new HardcoopConfig();
         config.save();
         return config;

@@ -5,6 +5,7 @@ import static dev.jean.hardcoop.Console.config;
 import static dev.jean.hardcoop.Console.id;
 import static dev.jean.hardcoop.Console.run;
 import static dev.jean.hardcoop.Console.writeConfig;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -141,11 +142,13 @@ class JobsTest {
         String out = run(dir, "/hardcoop status");
         assertHas(out, "Hardcoop: expedition 2, time 00:00:03");
         writeConfig(dir, "hardcoop/world.json", "{broken");
-        writeConfig(dir, "hardcoop.json", "[1, 2]");
+        writeConfig(dir, "hardcoop.json", "{\"resetDelaySeconds\": 9,");
+        writeConfig(dir, "hardcoop-client.json", "{\"scale\": 1.5,");
         out = run(dir, "/hardcoop status");
         assertHas(out, "Could not read expedition state", "Could not read the server configuration",
-                "Hardcoop: expedition 1, time 00:00:00");
-        assertHas(config(dir, "hardcoop.json"), "\"resetDelaySeconds\": 4");
+                "Could not read the client configuration", "Hardcoop: expedition 1, time 00:00:00");
+        assertEquals("{\"resetDelaySeconds\": 9,", config(dir, "hardcoop.json"));
+        assertEquals("{\"scale\": 1.5,", config(dir, "hardcoop-client.json"));
     }
 
     @Test

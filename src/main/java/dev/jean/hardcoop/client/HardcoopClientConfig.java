@@ -45,9 +45,9 @@ public final class HardcoopClientConfig {
                 }
             }
         } catch (Exception exception) {
-            // Any read or parse failure ends in defaults, and the save below overwrites the
-            // existing file.
+            // Any read or parse failure ends in defaults; the unreadable file is left on disk.
             Hardcoop.LOGGER.warn("Could not read the client configuration; using defaults", exception);
+            return new HardcoopClientConfig();
         }
         HardcoopClientConfig value = new HardcoopClientConfig();
         value.save();

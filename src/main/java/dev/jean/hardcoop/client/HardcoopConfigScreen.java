@@ -36,6 +36,9 @@ final class HardcoopConfigScreen extends Screen {
 
     @Override
     protected void init() {
+        // Rebuilt buttons show their first label, so both confirmations start over.
+        confirmDeathReset = false;
+        confirmConfigReset = false;
         // The wide layout needs at least 500x285. Its panels end at y 242 and Done sits 27px from
         // the bottom. A smaller window in either dimension gets the two-column compact grid.
         wideLayout = this.width >= 500 && this.height >= 285;
