@@ -202,7 +202,7 @@ final class HardcoopConfigScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.fill(0, 0, width, height, -670364400);
+        graphics.fill(0, 0, width, height, 0xd80b0d10);
         graphics.centeredText(font, title, width / 2, 14, 0xfff1f3f5);
         graphics.centeredText(font, Component.translatable("hardcoop.config.hint"), width / 2, 29, 0xff9da3aa);
         if (wideLayout) {
