@@ -2,8 +2,6 @@ package dev.jean.hardcoop.client;
 
 import dev.jean.hardcoop.Hardcoop;
 
-import java.lang.reflect.Method;
-
 final class XaeroWaypointCompat {
     private XaeroWaypointCompat() {}
 
@@ -46,8 +44,7 @@ final class XaeroWaypointCompat {
                 for (Object set : (Iterable<?>) world.getClass().getMethod("getIterableWaypointSets").invoke(world)) {
                     // Size is read before clear so the logged count is the number of waypoints
                     // removed.
-                    Method size = set.getClass().getMethod("size");
-                    cleared += ((Number) size.invoke(set)).intValue();
+                    cleared += ((Number) set.getClass().getMethod("size").invoke(set)).intValue();
                     set.getClass().getMethod("clear").invoke(set);
                 }
             }
